@@ -26,7 +26,7 @@ class SharedPref {
          */
         var getApp_runFirst = "getApp_runFirst"
         val AppName  = "MUsicApp"
-        var FaviourtData = "FaviourtData"
+        var faviourtData = "FaviourtData"
 
         fun setString(key: String, value: String) {
             // Every setter writes to the default preferences of AppController.instance through the

@@ -301,7 +301,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
 
                     override fun onCustomFailure(
                         call: Call<ProductResponse?>,
-                        t: Throwable,
+                        t: Throwable?,
                         errorResponse: RestError
                     ) {
                         loader.hideDialog()
@@ -320,7 +320,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         rv_musicList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         Constants.musicAdpter = MusicAdapter(
                 jcplayer?.myPlaylist!!,
-                object : MyClickListener(){
+                object : MyClickListener {
                     override fun onItemClicked(view: View, position: Int, clickOn: String) {
                         if(clickOn.equals("downLoad"))
                         {

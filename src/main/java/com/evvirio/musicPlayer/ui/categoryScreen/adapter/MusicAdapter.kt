@@ -69,7 +69,7 @@ class MusicAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Opting this holder out of recycling makes RecyclerView create new holders instead of
         // reusing this one with stale icons and listeners.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.bindItems(songList.get(position))
         holder.itemView.setOnClickListener{
             // The tag string tells the listener which control was tapped, since all three clicks

@@ -33,7 +33,7 @@ class SongListAdapter(var songList: List<SongList>, var mItemClickListener: MyCl
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Rows are never recycled, so each position keeps the holder and listeners bound for it.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.bindItems(songList[position])
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
