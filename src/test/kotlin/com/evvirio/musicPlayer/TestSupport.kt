@@ -1,12 +1,15 @@
 package com.evvirio.musicPlayer
 
 import android.app.DownloadManager
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.evvirio.musicPlayer.ui.categoryScreen.activity.CategoryScreen
+import com.evvirio.musicPlayer.utils.Constants
 import com.evvirio.musicPlayer.utils.jcplayer.view.JcPlayerView
 import com.karumi.dexter.Dexter
 import org.robolectric.RuntimeEnvironment
@@ -14,6 +17,7 @@ import java.io.File
 import java.io.IOException
 import java.net.Socket
 import java.net.URL
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -59,6 +63,16 @@ fun idleUntil(timeoutMillis: Long = 20000, done: () -> Boolean) {
 fun newProcess() {
     listOf(Dexter::class.java to "instance", JcPlayerView::class.java to "player", JcPlayerView::class.java to "audio")
         .forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+}
+
+/** CategoryScreen as the start opens it, once its list has come from the server. */
+fun openCategory(): Pair<CategoryScreen, RecyclerView> {
+    val intent = Intent(RuntimeEnvironment.getApplication(), CategoryScreen::class.java)
+        .putExtra(Constants.TYPEID, "1").putExtra(Constants.CATEGORYID, "11")
+    val screen = Robolectric.buildActivity(CategoryScreen::class.java, intent).setup().get()
+    val rows = screen.findViewById<RecyclerView>(R.id.rv_musicList)!!
+    idleUntil { rows.adapter != null }
+    return screen to rows
 }
 
 /** Lays the list out, as a screen would draw it, and gives the row at [position]. */

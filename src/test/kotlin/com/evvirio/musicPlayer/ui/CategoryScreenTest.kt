@@ -17,6 +17,7 @@ import com.evvirio.musicPlayer.R
 import com.evvirio.musicPlayer.idleUntil
 import com.evvirio.musicPlayer.image
 import com.evvirio.musicPlayer.newProcess
+import com.evvirio.musicPlayer.openCategory
 import com.evvirio.musicPlayer.row
 import com.evvirio.musicPlayer.titles
 import com.evvirio.musicPlayer.ui.categoryScreen.activity.CategoryScreen
@@ -51,23 +52,13 @@ class CategoryScreenTest {
         ContentServer.start()
     }
 
-    /** CategoryScreen as the start opens it, once its list has come from the server. */
-    private fun open(typeId: String = "1", categoryId: String = "11"): Pair<CategoryScreen, RecyclerView> {
-        val intent = Intent(app, CategoryScreen::class.java)
-            .putExtra(Constants.TYPEID, typeId).putExtra(Constants.CATEGORYID, categoryId)
-        val screen = Robolectric.buildActivity(CategoryScreen::class.java, intent).setup().get()
-        val rows = screen.findViewById<RecyclerView>(R.id.rv_musicList)
-        idleUntil { rows.adapter != null }
-        return screen to rows
-    }
-
     private fun favourites() = Gson().fromJson(SharedPref.getString(SharedPref.faviourtData, ""), FaviourtList::class.java).list.map { it.title }
 
     @Test
     fun listsTheItemsWithALinkSortedByTitleWithTheirFlags() {
         SharedPref.setString(SharedPref.faviourtData, Gson().toJson(FaviourtList().apply { list.add(JcAudio.createFromURL("Ae Sabz Gumbad", "x")) }))
         File(Environment.getExternalStorageDirectory(), "NaatAudio/Madinay Walay.mp3").apply { parentFile!!.mkdirs() }.writeText("")
-        val rows = open().second
+        val rows = openCategory().second
         assertEquals(listOf("Aaqa Ka Milad", "Ae Sabz Gumbad", "Madinay Walay"), rows.titles(R.id.tv_musicTitle))
         assertEquals(listOf(R.drawable.unselect_heart, R.drawable.select_heart, R.drawable.unselect_heart), (0..2).map { rows.row(it).image(R.id.iv_faviourt) })
         assertEquals(listOf(R.drawable.uncheck_download, R.drawable.uncheck_download, R.drawable.download), (0..2).map { rows.row(it).image(R.id.iv_download) })
@@ -75,7 +66,7 @@ class CategoryScreenTest {
 
     @Test
     fun searchFiltersIgnoringCaseKeepsTheListWhenNothingMatchesAndRestoresWhenBlank() {
-        val (screen, rows) = open()
+        val (screen, rows) = openCategory()
         val search = screen.findViewById<EditText>(R.id.et_searchList)
         search.setText("MADINAY")
         assertEquals(listOf("Madinay Walay"), rows.titles(R.id.tv_musicTitle))
@@ -88,7 +79,7 @@ class CategoryScreenTest {
 
     @Test
     fun theHeartAddsToAndRemovesFromTheSavedFavourites() {
-        val rows = open().second
+        val rows = openCategory().second
         rows.row(0).findViewById<View>(R.id.iv_faviourt).performClick()
         rows.row(2).findViewById<View>(R.id.iv_faviourt).performClick()
         assertEquals(listOf("Aaqa Ka Milad", "Madinay Walay"), favourites())
@@ -100,7 +91,7 @@ class CategoryScreenTest {
 
     @Test
     fun aDownloadAsksForStorageSavesIntoNaatAudioAndItsCompletionMarksTheRow() {
-        val (screen, rows) = open()
+        val (screen, rows) = openCategory()
         rows.row(1).findViewById<View>(R.id.iv_download).performClick()
         val asked = shadowOf(screen).lastRequestedPermission
         assertEquals(listOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())

@@ -6,7 +6,7 @@ import com.evvirio.musicPlayer.utils.jcplayer.general.JcStatus
  * Playback callbacks, delivered to the screen whose bar played the current item.
  */
 interface JcPlayerManagerListener {
-    /** An item was asked to play and is loading. */
+    /** Another item is asked to play: the status is that of the one played until now. */
     fun onPlaying(status: JcStatus)
 
     /** The item is ready and has started. */

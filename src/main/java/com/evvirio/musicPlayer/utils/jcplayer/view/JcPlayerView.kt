@@ -40,7 +40,7 @@ class JcPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         orientation = HORIZONTAL
         View.inflate(context, R.layout.view_jcplayer, this)
-        btnPlayPause = findViewById(R.id.btnPlayPause)
+        btnPlayPause = findViewById(R.id.btnPlayPause)!!
         btnPlayPause.setOnClickListener { if (isPlaying) pause() else resume() }
         findViewById<View>(R.id.btnPrev).setOnClickListener { skip(-1) }
         findViewById<View>(R.id.btnNext).setOnClickListener { next() }
@@ -54,6 +54,7 @@ class JcPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun playAudio(jcAudio: JcAudio) {
+        report { listener, status -> listener.onPlaying(status) }
         owner = this
         audio = jcAudio
         paused = false
@@ -81,7 +82,6 @@ class JcPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
             true
         }
         mediaPlayer.prepareAsync()
-        report { listener, status -> listener.onPlaying(status) }
     }
 
     /**
