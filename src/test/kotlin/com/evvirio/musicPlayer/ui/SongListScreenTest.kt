@@ -1,0 +1,108 @@
+package com.evvirio.musicPlayer.ui
+
+import android.os.Looper
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.evvirio.musicPlayer.R
+import com.evvirio.musicPlayer.backgroundOf
+import com.evvirio.musicPlayer.idleUntil
+import com.evvirio.musicPlayer.row
+import com.evvirio.musicPlayer.ui.baseActivity.activity.BaseActivity
+import com.evvirio.musicPlayer.ui.playActivity.activity.PlayScreen
+import com.evvirio.musicPlayer.ui.songListActivity.activity.SongListScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class SongListScreenTest {
+    /** The song list with its three seeded songs playable, each 2:05 long. */
+    private fun open(): SongListScreen {
+        val screen = Robolectric.buildActivity(SongListScreen::class.java).setup().get()
+        BaseActivity.songList.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.songUrl), ShadowMediaPlayer.MediaInfo(125000, 0)) }
+        return screen
+    }
+
+    /** The device's prepared event, which Robolectric gives inside prepare(), before the screen listens. */
+    private fun prepared() = shadowOf(BaseActivity.mMediaPlayer).invokePreparedListener()
+
+    private fun SeekBar.drag(to: Int) {
+        shadowOf(this).onSeekBarChangeListener.onProgressChanged(this, to, true)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun tearDown() {
+        // Ends the players' position threads, which run while there is a player.
+        BaseActivity.mMediaPlayer = null
+    }
+
+    @Test
+    fun aTappedSongPlaysTogglesSeeksAndTheNowPlayingRowOpensPlayScreen() {
+        val screen = open()
+        screen.findViewById<RecyclerView>(R.id.rv_songs)!!.row(1).performClick()
+        prepared()
+        assertTrue(BaseActivity.mMediaPlayer!!.isPlaying)
+        assertEquals("Song2", screen.findViewById<TextView>(R.id.tv_songName)!!.text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_runneingSong)!!.visibility)
+        assertEquals(R.drawable.pause_24dp, screen.window.decorView.backgroundOf(R.id.iv_pauseList))
+        screen.findViewById<View>(R.id.iv_pauseList)!!.performClick()
+        assertFalse(BaseActivity.mMediaPlayer!!.isPlaying)
+        assertEquals(R.drawable.play_arrow_24dp, screen.window.decorView.backgroundOf(R.id.iv_pauseList))
+        screen.findViewById<View>(R.id.iv_pauseList)!!.performClick()
+        assertTrue(BaseActivity.mMediaPlayer!!.isPlaying)
+        val seekBar = screen.findViewById<SeekBar>(R.id.sb_recent)!!
+        assertEquals(125000, seekBar.max)
+        seekBar.drag(60000)
+        assertEquals(60000, BaseActivity.mMediaPlayer!!.currentPosition)
+
+        screen.findViewById<View>(R.id.ll_runneingSong)!!.performClick()
+        assertEquals(PlayScreen::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun playScreenShowsTheSongAndItsTimesAndPausesAndResumesTheSamePlayer() {
+        open().findViewById<RecyclerView>(R.id.rv_songs)!!.row(2).performClick()
+        prepared()
+        BaseActivity.mMediaPlayer!!.seekTo(65000)
+        idleUntil { BaseActivity.current_position >= 65000 }
+        val screen = Robolectric.buildActivity(PlayScreen::class.java).setup().get()
+        val text = { id: Int -> screen.findViewById<TextView>(id)!!.text.toString() }
+        assertEquals(listOf("Song3", "1:05", "2:05"), listOf(text(R.id.song_name), text(R.id.current_time), text(R.id.total_time)))
+        assertEquals(65000, screen.findViewById<SeekBar>(R.id.sb_playMusic)!!.progress)
+
+        screen.findViewById<View>(R.id.iv_pause)!!.performClick()
+        assertFalse(BaseActivity.mMediaPlayer!!.isPlaying)
+        assertEquals(R.drawable.play_arrow_24dp, screen.window.decorView.backgroundOf(R.id.iv_pause))
+        screen.findViewById<View>(R.id.iv_pause)!!.performClick()
+        assertTrue(BaseActivity.mMediaPlayer!!.isPlaying)
+        screen.findViewById<SeekBar>(R.id.sb_playMusic)!!.drag(10000)
+        assertEquals(10000, BaseActivity.mMediaPlayer!!.currentPosition)
+    }
+
+    @Test
+    fun timeLabelsReadMinutesAndSecondsAndPrevNextAndTheEndWrapAround() {
+        val screen = open()
+        assertEquals(listOf("2:05", "0:59", "10:00", "0:00"), listOf(125000, 59999, 600000, 0).map { screen.createTimeLabel(it) })
+        screen.findViewById<RecyclerView>(R.id.rv_songs)!!.row(0).performClick()
+        screen.findViewById<View>(R.id.iv_prevList)!!.performClick()
+        assertEquals("Song3", BaseActivity.songName)
+        screen.findViewById<View>(R.id.iv_nextList)!!.performClick()
+        assertEquals("Song1", BaseActivity.songName)
+        screen.findViewById<View>(R.id.iv_nextList)!!.performClick()
+        screen.findViewById<View>(R.id.iv_nextList)!!.performClick()
+        shadowOf(BaseActivity.mMediaPlayer).invokeCompletionListener()
+        assertEquals(0, BaseActivity.index)
+        assertEquals("Song1", BaseActivity.songName)
+    }
+}
