@@ -65,6 +65,7 @@ class JcPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         try {
             mediaPlayer.setDataSource(jcAudio.path)
         } catch (e: Exception) {
+            showPlayButton()
             (context as? OnInvalidPathListener)?.onPathError(jcAudio)
             return
         }
