@@ -13,6 +13,7 @@ def resDirs = []
 def packages = []
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def dir = new File(target, "aars/${a.groupId}-${a.artifactId}")
+    def res = new File(dir, 'res')
     if (!dir.exists()) {
         new java.util.zip.ZipFile(a.file).withCloseable { zip ->
             zip.entries().each { e ->
@@ -21,7 +22,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
             }
         }
         // aapt1 knows only the older form of aapt2's <id name="x"/>.
-        if (new File(dir, 'res').isDirectory()) new File(dir, 'res').eachFileRecurse { f ->
+        if (res.isDirectory()) res.eachFileRecurse { f ->
             if (f.name.endsWith('.xml') && f.parentFile.name.startsWith('values')) {
                 f.text = f.text.replaceAll(/<id name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
             }
@@ -31,9 +32,8 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     def handler = new DefaultArtifactHandler('jar')
     handler.addedToClasspath = true
     a.artifactHandler = handler
-    def rTxt = new File(dir, 'R.txt')
-    if (new File(dir, 'res').isDirectory() || (rTxt.exists() && rTxt.length() > 0)) {
-        if (new File(dir, 'res').isDirectory()) resDirs << new File(dir, 'res')
+    if (res.isDirectory()) resDirs << res
+    if (res.isDirectory() || new File(dir, 'R.txt').length() > 0) {
         packages << new groovy.xml.XmlSlurper().parse(new File(dir, 'AndroidManifest.xml')).@package.text()
     }
 }
