@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SongListScreenTest {
@@ -84,10 +85,27 @@ class SongListScreenTest {
         screen.findViewById<View>(R.id.iv_pause)!!.performClick()
         assertFalse(BaseActivity.mMediaPlayer!!.isPlaying)
         assertEquals(R.drawable.play_arrow_24dp, screen.window.decorView.backgroundOf(R.id.iv_pause))
+        val seekBar = screen.findViewById<SeekBar>(R.id.sb_playMusic)!!
+        seekBar.drag(10000)
+        assertEquals(10000, BaseActivity.mMediaPlayer!!.currentPosition)
+        val main = shadowOf(Looper.getMainLooper())
+        main.idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("0:10", 10000), listOf(text(R.id.current_time), seekBar.progress))
         screen.findViewById<View>(R.id.iv_pause)!!.performClick()
         assertTrue(BaseActivity.mMediaPlayer!!.isPlaying)
-        screen.findViewById<SeekBar>(R.id.sb_playMusic)!!.drag(10000)
-        assertEquals(10000, BaseActivity.mMediaPlayer!!.currentPosition)
+
+        // It plays on for 20 s while PlayScreen stays open: the label and the seek bar follow.
+        main.idleFor(Duration.ofSeconds(20))
+        idleUntil { BaseActivity.current_position >= 30000 }
+        main.idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("0:30", 30), listOf(text(R.id.current_time), seekBar.progress / 1000))
+
+        // Song3 ends: the next, Song1 (1:30 long here), shows with its total time.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseActivity.songList[0].songUrl), ShadowMediaPlayer.MediaInfo(90000, 0))
+        shadowOf(BaseActivity.mMediaPlayer).invokeCompletionListener()
+        prepared()
+        main.idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("Song1", "1:30", 90000), listOf(text(R.id.song_name), text(R.id.total_time), seekBar.max))
     }
 
     @Test

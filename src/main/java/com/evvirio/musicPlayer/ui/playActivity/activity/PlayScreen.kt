@@ -1,6 +1,7 @@
 package com.evvirio.musicPlayer.ui.playActivity.activity
 
 import android.os.Bundle
+import android.os.Message
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -19,7 +20,10 @@ class PlayScreen : BaseActivity() {
         findViewById<AppCompatImageView>(R.id.iv_pause).setOnClickListener { play() }
         seekBar_music!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser) mMediaPlayer?.seekTo(progress)
+                if (fromUser) {
+                    mMediaPlayer?.seekTo(progress)
+                    current_position = progress
+                }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -30,16 +34,30 @@ class PlayScreen : BaseActivity() {
         })
     }
 
+    /**
+     * Shows the playing song from the companion once a second while this screen is in front: the
+     * song list's player thread keeps that state, and BaseActivity's handler moves the time label
+     * and seek bar.
+     */
+    private val follow = object : Runnable {
+        override fun run() {
+            findViewById<AppCompatTextView>(R.id.song_name).text = songName
+            findViewById<AppCompatTextView>(R.id.total_time).text = totalTime
+            if (mMediaPlayer != null) seekBar_music!!.max = mMediaPlayer!!.duration
+            handler.handleMessage(Message.obtain(handler, current_position))
+            handler.postDelayed(this, 1000)
+        }
+    }
+
     override fun onResume() {
         super.onResume()
-        findViewById<AppCompatTextView>(R.id.song_name).text = songName
-        findViewById<AppCompatTextView>(R.id.total_time).text = totalTime
-        findViewById<AppCompatTextView>(R.id.current_time).text = createTimeLabel(current_position)
-        if (mMediaPlayer != null) {
-            seekBar_music!!.max = mMediaPlayer!!.duration
-            seekBar_music!!.progress = current_position
-        }
+        follow.run()
         findViewById<AppCompatImageView>(R.id.iv_pause)
             .setBackgroundResource(if (playin) R.drawable.pause_24dp else R.drawable.play_arrow_24dp)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacks(follow)
     }
 }
