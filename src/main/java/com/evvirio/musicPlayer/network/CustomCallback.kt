@@ -1,6 +1,7 @@
 package com.evvirio.musicPlayer.network
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -21,7 +22,7 @@ abstract class CustomCallback<T> : Callback<T> {
                     try {
                         // The error body stream can be read only once, and parsing it here
                         // consumes it.
-                        val error = gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val error = restError(gson, response)
                         error.setError(true)
                         onCustomFailure(call, null, error)
                     } catch (e: IOException) {
@@ -30,7 +31,7 @@ abstract class CustomCallback<T> : Callback<T> {
 
                 401 ->
                     try {
-                        val error = gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val error = restError(gson, response)
                         error.setError(true)
                         onCustomFailure(call, null, error)
                     } catch (e: IOException) {
@@ -39,7 +40,7 @@ abstract class CustomCallback<T> : Callback<T> {
 
                 403 ->
                     try {
-                        val error = gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val error = restError(gson, response)
                         error.setError(true)
                         onCustomFailure(call, null, error)
                     } catch (e: IOException) {
@@ -48,7 +49,7 @@ abstract class CustomCallback<T> : Callback<T> {
 
                 409 ->
                     try {
-                        val error = gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val error = restError(gson, response)
                         error.setError(true)
                         onCustomFailure(call, null, error)
                     } catch (e: IOException) {
@@ -57,7 +58,7 @@ abstract class CustomCallback<T> : Callback<T> {
 
                 404 ->
                     try {
-                        val error = gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val error = restError(gson, response)
                         error.setError(true)
                         onCustomFailure(call, null, error)
                     } catch (e: IOException) {
@@ -87,6 +88,16 @@ abstract class CustomCallback<T> : Callback<T> {
         error.setError(true)
         onCustomFailure(call, t, error)
     }
+
+    /**
+     * The RestError of an error body, or the generic one where the body holds none (empty, or not
+     * JSON such as a proxy's HTML page).
+     */
+    private fun restError(gson: Gson, response: Response<T>): RestError = try {
+        gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+    } catch (e: JsonSyntaxException) {
+        null
+    } ?: RestError("Something went to wrong please try again.")
 
     abstract fun onCustomFailure(call: Call<T>, t: Throwable?, errorResponse: RestError)
 

@@ -78,12 +78,15 @@ class RestClientTest {
         callback.onResponse(call, Response.error(403, json("""{"error":true,"message":"Invalid oauth token"}""")))
         callback.onResponse(call, Response.error(500, json("""{"error":true,"message":"internal"}""")))
         callback.onFailure(call, down)
+        // A 4xx whose body holds no error (a proxy's page, or nothing) gets the generic one.
+        callback.onResponse(call, Response.error(404, ResponseBody.create(MediaType.get("text/html"), "<html><body>Not Found</body></html>")))
+        callback.onResponse(call, Response.error(400, json("")))
         val generic = "Something went to wrong please try again."
-        assertEquals(listOf(null to "Invalid oauth token", null to generic, down to generic), failures)
+        assertEquals(listOf(null to "Invalid oauth token", null to generic, down to generic, null to generic, null to generic), failures)
         assertSame(down, failures[2].first)
         assertNull(body)
         callback.onResponse(call, Response.success(VersionResponse()))
-        assertEquals(3, failures.size)
+        assertEquals(5, failures.size)
         assertTrue(body != null)
     }
 }

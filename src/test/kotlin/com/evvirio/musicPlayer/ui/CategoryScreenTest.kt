@@ -8,8 +8,11 @@ import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.ConnectivityManager
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ProgressBar
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import androidx.recyclerview.widget.RecyclerView
 import com.evvirio.musicPlayer.ContentServer
 import com.evvirio.musicPlayer.LegacyStorageRequest
@@ -24,6 +27,7 @@ import com.evvirio.musicPlayer.ui.categoryScreen.activity.CategoryScreen
 import com.evvirio.musicPlayer.ui.categoryScreen.modelClass.FaviourtList
 import com.evvirio.musicPlayer.utils.Constants
 import com.evvirio.musicPlayer.utils.SharedPref
+import com.evvirio.musicPlayer.utils.jcplayer.view.JcPlayerView
 import com.example.jean.jcplayer.model.JcAudio
 import com.google.gson.Gson
 import java.io.File
@@ -39,7 +43,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LegacyStorageRequest::class])
@@ -67,12 +73,20 @@ class CategoryScreenTest {
     @Test
     fun searchFiltersIgnoringCaseKeepsTheListWhenNothingMatchesAndRestoresWhenBlank() {
         val (screen, rows) = openCategory()
+        val bar = screen.findViewById<JcPlayerView>(R.id.jcplayer)!!
+        bar.myPlaylist!!.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.path), ShadowMediaPlayer.MediaInfo(1000, 0)) }
+        rows.row(1).performClick()
         val search = screen.findViewById<EditText>(R.id.et_searchList)
         search.setText("MADINAY")
         assertEquals(listOf("Madinay Walay"), rows.titles(R.id.tv_musicTitle))
         search.setText("zzz")
         assertEquals(screen.getString(R.string.str_no_result_found_txt), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Madinay Walay"), rows.titles(R.id.tv_musicTitle))
+        // Back from another screen, a tap on the shorter list plays the row it shows.
+        getInstrumentation().callActivityOnPause(screen)
+        getInstrumentation().callActivityOnResume(screen)
+        rows.row(0).performClick()
+        assertEquals("Madinay Walay", bar.currentAudio!!.title)
         search.setText(" ")
         assertEquals(3, rows.adapter!!.itemCount)
     }
@@ -104,15 +118,28 @@ class CategoryScreenTest {
         assertTrue(request.uri.toString().endsWith("/audio/naat3.mp3"))
         assertEquals(File(Environment.getExternalStorageDirectory(), "NaatAudio/Ae Sabz Gumbad.mp3").path, request.destination.path)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        request.totalSize = 5000000
+        request.bytesSoFar = 2500000
+        idleUntil { ShadowDialog.getLatestDialog().findViewById<ProgressBar>(R.id.pb_downloadPercentage).progress == 50 }
 
+        // A failed download ends the polling and closes the dialog, and marks and counts nothing.
         Constants.adCount = 1
-        screen.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
-        idleUntil { Constants.adCount == 2 }
+        val complete = Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, screen.refid)
+        request.status = DownloadManager.STATUS_FAILED
+        idleUntil { Thread.getAllStackTraces().keys.none { it.stackTrace.any { f -> f.className.startsWith(CategoryScreen::class.java.name) } } }
+        screen.sendBroadcast(complete)
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(listOf(null, 1), listOf(ShadowToast.getTextOfLatestToast(), Constants.adCount))
+        assertEquals(R.drawable.uncheck_download, rows.row(1).image(R.id.iv_download))
+
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        screen.sendBroadcast(complete)
+        idleUntil { Constants.adCount == 2 }
         assertEquals(screen.getString(R.string.str_download_completed_txt), ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.download, rows.row(1).image(R.id.iv_download))
         // The third completion loads the interstitial and starts the count again.
-        screen.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        screen.sendBroadcast(complete)
         idleUntil { Constants.adCount == 0 }
     }
 

@@ -2,10 +2,12 @@ package com.evvirio.musicPlayer.ui
 
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import com.evvirio.musicPlayer.R
 import com.evvirio.musicPlayer.backgroundOf
 import com.evvirio.musicPlayer.idleUntil
@@ -30,27 +32,51 @@ import org.robolectric.shadows.util.DataSource
 class DownloadScreenTest {
     private val folder = File(Environment.getExternalStorageDirectory(), "NaatAudio")
 
+    private val app = RuntimeEnvironment.getApplication()
+
     @Before
     fun setUp() {
         newProcess()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+    }
+
+    private fun downloaded() = listOf("Madinay Walay.mp3", "old/Tala Al Badru.mp3", "notes.txt").forEach {
+        File(folder, it).apply { parentFile!!.mkdirs() }.writeText("")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(folder, it).path), ShadowMediaPlayer.MediaInfo(1000, 0))
     }
 
     @Test
     fun listsTheMp3sUnderNaatAudioSearchesAndPlaysThem() {
-        listOf("Madinay Walay.mp3", "old/Tala Al Badru.mp3", "notes.txt").forEach { File(folder, it).apply { parentFile!!.mkdirs() }.writeText("") }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(folder, "old/Tala Al Badru.mp3").path), ShadowMediaPlayer.MediaInfo(1000, 0))
+        downloaded()
         val screen = Robolectric.buildActivity(DownloadScreen::class.java).setup().get()
         val rows = screen.findViewById<RecyclerView>(R.id.rv_musicListDownload)!!
-        assertEquals(setOf("Madinay Walay", "Tala Al Badru"), rows.titles(R.id.tv_downloadSongTitle).toSet())
-        screen.findViewById<EditText>(R.id.et_downloadSearchList)!!.setText("TALA")
-        assertEquals(listOf("Tala Al Badru"), rows.titles(R.id.tv_downloadSongTitle))
+        val titles = rows.titles(R.id.tv_downloadSongTitle)
+        assertEquals(setOf("Madinay Walay", "Tala Al Badru"), titles.toSet())
+        rows.row(1).performClick()
+        screen.findViewById<EditText>(R.id.et_downloadSearchList)!!.setText(titles[1].uppercase())
+        assertEquals(listOf(titles[1]), rows.titles(R.id.tv_downloadSongTitle))
 
+        // Back from another screen, a tap on the shorter list plays the row it shows.
+        getInstrumentation().callActivityOnPause(screen)
+        getInstrumentation().callActivityOnResume(screen)
         val bar = screen.findViewById<JcPlayerView>(R.id.jcplayerDownload)!!
         rows.row(0).performClick()
         idleUntil { bar.isPlaying }
+        assertEquals(titles[1], bar.currentAudio!!.title)
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals(R.drawable.pause_circle, rows.row(0).backgroundOf(R.id.iv_downloadPausePlay))
+    }
+
+    @Test
+    fun listsTheFilesOnceStorageIsGranted() {
+        downloaded()
+        shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        val screen = Robolectric.buildActivity(DownloadScreen::class.java).setup().get()
+        val asked = shadowOf(screen).lastRequestedPermission
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        assertEquals(2, screen.findViewById<RecyclerView>(R.id.rv_musicListDownload)!!.adapter!!.itemCount)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_noDownloadData)!!.visibility)
     }
 
     @Test

@@ -110,11 +110,16 @@ class SongListScreenTest {
 
     @Test
     fun timeLabelsReadMinutesAndSecondsAndPrevNextAndTheEndWrapAround() {
+        // Play on a PlayScreen shown before any song (as after a restart of the app) does nothing.
+        Robolectric.buildActivity(PlayScreen::class.java).setup().get().findViewById<View>(R.id.iv_pause)!!.performClick()
         val screen = open()
         assertEquals(listOf("2:05", "0:59", "10:00", "0:00"), listOf(125000, 59999, 600000, 0).map { screen.createTimeLabel(it) })
         screen.findViewById<RecyclerView>(R.id.rv_songs)!!.row(0).performClick()
+        val first = BaseActivity.mMediaPlayer
         screen.findViewById<View>(R.id.iv_prevList)!!.performClick()
         assertEquals("Song3", BaseActivity.songName)
+        // The player that another replaced is released once its position thread has ended.
+        idleUntil { shadowOf(first).state == ShadowMediaPlayer.State.END }
         screen.findViewById<View>(R.id.iv_nextList)!!.performClick()
         assertEquals("Song1", BaseActivity.songName)
         screen.findViewById<View>(R.id.iv_nextList)!!.performClick()

@@ -80,7 +80,7 @@ open class BaseActivity : AppCompatActivity() {
      */
 
     fun pause() {
-        if (mMediaPlayer!!.isPlaying) {
+        if (mMediaPlayer?.isPlaying == true) {
             playin = false
             if (mMediaPlayer != null) mMediaPlayer!!.pause()
             if (findViewById<AppCompatImageView>(R.id.iv_pause) != null) findViewById<AppCompatImageView>(R.id.iv_pause)!!.setBackgroundResource(R.drawable.play_arrow_24dp)
@@ -97,7 +97,8 @@ open class BaseActivity : AppCompatActivity() {
         playin = true
         index = position
 
-        // Only a playing player is reset here; a new MediaPlayer replaces it either way.
+        // Only a playing player is reset here; a new MediaPlayer replaces it either way, and the
+        // old one's position thread then releases it.
         if (mMediaPlayer != null && mMediaPlayer!!.isPlaying)
             mMediaPlayer!!.reset()
 
@@ -160,13 +161,14 @@ open class BaseActivity : AppCompatActivity() {
         }
 
         // reports the playback position to the handler once a second while playing
+        val player = mMediaPlayer!!
         Thread(Runnable {
-            // The loop ends only when mMediaPlayer becomes null.
-            while (mMediaPlayer != null) {
+            // The loop ends when another player replaces this one, which is then released.
+            while (mMediaPlayer == player) {
                 try {
-                    if (mMediaPlayer!!.isPlaying) {
+                    if (player.isPlaying) {
                         val msg = Message()
-                        msg.what = mMediaPlayer!!.currentPosition
+                        msg.what = player.currentPosition
                         handler.sendMessage(msg)
                         Thread.sleep(1000)
                     }
@@ -176,6 +178,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
 
             }
+            player.release()
         }).start()
 
     }

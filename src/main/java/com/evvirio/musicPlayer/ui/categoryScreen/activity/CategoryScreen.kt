@@ -116,8 +116,8 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
 
             val root = Environment.getExternalStorageDirectory()
             wallpaperDirectory = File(root.getPath().toString())
-            // Every ACTION_DOWNLOAD_COMPLETE broadcast reaches onComplete, so the row it marks
-            // comes from positionList, not from the broadcast's download id.
+            // Every ACTION_DOWNLOAD_COMPLETE broadcast reaches onComplete, which acts only on the
+            // download this screen enqueued last.
             registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 
@@ -206,9 +206,10 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
 
     override fun onResume() {
         super.onResume()
-        // Re-initialising with jcAudios puts the full, unfiltered list back into the player.
+        // Re-initialising with the adapter's list keeps the player on the rows shown, filtered or
+        // not.
         if (!jcAudios.isEmpty()) {
-            jcplayer.initPlaylist(jcAudios)
+            jcplayer.initPlaylist(Constants.musicAdpter!!.songList)
         }
 
     }
@@ -324,8 +325,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
                     override fun onItemClicked(view: View, position: Int, clickOn: String) {
                         if(clickOn.equals("downLoad"))
                         {
-                            // Stored so that the permission result and the download-complete
-                            // receiver know which row to act on.
+                            // Stored so that the permission result knows which row to act on.
                             positionList=position
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 if (ContextCompat.checkSelfPermission(this@CategoryScreen, WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this@CategoryScreen, READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
@@ -421,6 +421,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
     }
     var downloadManager: DownloadManager? = null
     var refid: Long = 0
+    var downloadAudio: JcAudio? = null
     var dialog: Dialog? = null
     @SuppressLint("Range")
     private fun downloadSong(title: JcAudio) {
@@ -436,6 +437,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         // Only the most recent enqueue is tracked. A new download replaces refid, and the polling
         // thread reads the new id.
         refid = downloadManager!!.enqueue(request)!!
+        downloadAudio = title
 
         downloadDialog()
     }
@@ -447,7 +449,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog!!.setCancelable(true)
         dialog!!.setContentView(R.layout.item_download_percentage_dialog_raw)
-        // The polling loop below keeps running until the download reports STATUS_SUCCESSFUL.
+        // The polling loop below keeps running until the download succeeds, fails or is removed.
         var downloadstop: Boolean? = true
         lateinit var progress: ProgressBar
         progress = dialog!!.findViewById(R.id.pb_downloadPercentage)
@@ -457,17 +459,22 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         imageView.startAnimation(animation)
         dialog!!.show()
 
-        // Polls the download manager and updates the progress bar until the download succeeds
+        // Polls the download manager and updates the progress bar until the download ends
         val thread = Thread(Runnable {
             while (downloadstop!!) {
                 val cursor: Cursor = downloadManager!!.query(DownloadManager.Query().setFilterById(refid))
-                cursor.moveToFirst()
-                val bytes_downloaded: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                val bytes_total: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                // Integer percentage. For example, 2,500,000 of 5,000,000 bytes gives 50.
-                val dl_progress: Int = (bytes_downloaded * 100 / bytes_total)
+                // A cancelled or removed download has no row left.
+                if (!cursor.moveToFirst()) {
+                    cursor.close()
+                    break
+                }
+                val bytes_downloaded: Long = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                val bytes_total: Long = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                // Integer percentage, 0 while the total is unknown. For example, 2,500,000 of
+                // 5,000,000 bytes gives 50.
+                val dl_progress: Int = if (bytes_total > 0) (bytes_downloaded * 100 / bytes_total).toInt() else 0
 
-                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) === DownloadManager.STATUS_SUCCESSFUL) {
+                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) in listOf(DownloadManager.STATUS_SUCCESSFUL, DownloadManager.STATUS_FAILED)) {
                     downloadstop = false
                 }
                 // The loop runs on a background thread, so the progress bar is updated on the UI
@@ -523,7 +530,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         when (requestCode) {
             // Indices 0 and 1 follow the permission order requested in setAdapter. On success the
             // stored positionList is retried.
-            REQUEST_GALLERY_CAMERA -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            REQUEST_GALLERY_CAMERA -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 callDownload(positionList)
             }
             else {
@@ -532,18 +539,23 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         }
     }
     /**
-     * Closes the progress dialog, marks the stored row as downloaded and refreshes that row.
+     * For the last download enqueued here: closes the progress dialog and, when the download
+     * succeeded (the broadcast also comes on failure), marks its item as downloaded.
      */
     val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
         public override fun onReceive(ctxt: Context?, intent: Intent?) {
-
+            if (intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != refid) return
             if(dialog!=null)
             {
                 dialog!!.dismiss()
             }
+            val cursor = downloadManager!!.query(DownloadManager.Query().setFilterById(refid))
+            val succeeded = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+            cursor.close()
+            if (!succeeded) return
             Toast.makeText(applicationContext, getString(R.string.str_download_completed_txt), Toast.LENGTH_LONG).show()
-            jcplayer.myPlaylist?.get(positionList)!!.isDownloaded=true
-            Constants.musicAdpter?.notifyItemChanged(positionList)
+            downloadAudio!!.isDownloaded=true
+            Constants.musicAdpter?.notifyDataSetChanged()
 
             // The counter lives in Constants, so it is shared across screens. A load of the
             // interstitial is requested on every third completion: the count goes 1, 2, 3, shows
@@ -555,6 +567,11 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
                 facebookInterstitialAd()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(onComplete)
     }
 
     override fun onPaused(status: JcStatus) {

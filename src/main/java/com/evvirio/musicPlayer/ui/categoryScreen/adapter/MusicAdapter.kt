@@ -18,7 +18,7 @@ class MusicAdapter(
 
     ): RecyclerView.Adapter<MusicAdapter.ViewHolder>() {
     /**
-     * -1 means no row has been tapped yet.
+     * -1 means no row of the current list is selected.
      */
     var previous = -1
 
@@ -33,6 +33,8 @@ class MusicAdapter(
      */
     fun setList(data: List<JcAudio>){
         this.songList = data
+        // The old index may be past the new list's end: the selection is the new list's playing item.
+        previous = data.indexOfFirst { it.status }
         notifyDataSetChanged()
     }
 

@@ -200,9 +200,9 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
     override fun onResume() {
         super.onResume()
         if(!downloadList.isEmpty()){
-            // Every resume resets the player to the full list, including the first resume right
-            // after onCreate.
-            jcplayerDownload.initPlaylist(downloadList)
+            // Every resume, including the first right after onCreate, sets the player to the list
+            // the adapter shows, filtered or not.
+            jcplayerDownload.initPlaylist(Constants.downloadAdapter!!.downloadList)
 
         }
 
@@ -294,8 +294,15 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
         when (requestCode) {
             // grantResults follows the order requested: index 0 is WRITE_EXTERNAL_STORAGE and
             // index 1 is READ_EXTERNAL_STORAGE.
-            REQUEST_GALLERY_CAMERA -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            REQUEST_GALLERY_CAMERA -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 loadmp3(wallpaperDirectory.toString() + getString(R.string.str_foldername_txt))
+                // The screen was set up empty while it waited for the answer.
+                if (!downloadList.isEmpty()) {
+                    jcplayerDownload.initPlaylist(downloadList)
+                    rl_searchDownload.visibility = View.VISIBLE
+                    tv_noDownloadData.visibility = View.GONE
+                    setAdapter()
+                }
             } else {
                 Toast.makeText(applicationContext, getString(R.string.str_permission_denied_txt), Toast.LENGTH_LONG).show()
             }

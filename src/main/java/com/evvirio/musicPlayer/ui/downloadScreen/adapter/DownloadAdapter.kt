@@ -26,6 +26,8 @@ class DownloadAdapter(
 
     fun setList(data: List<JcAudio>) {
         downloadList = data
+        // The old index may be past the new list's end: the selection is the new list's playing item.
+        previous = data.indexOfFirst { it.status }
         notifyDataSetChanged()
     }
 

@@ -64,6 +64,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
     var positionList = 0
     var progress: ProgressBar? = null
     var refid: Long = 0
+    var downloadAudio: JcAudio? = null
     var downloadManager: DownloadManager? = null
     var faviourtList = ArrayList<JcAudio>()
 
@@ -230,9 +231,9 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
                         }
                         val json = Gson().toJson(faviourtDataList)
                         SharedPref.setString(SharedPref.faviourtData, json)
-                        // faviourtList and the player playlist are both indexed with the clicked
-                        // position, so they have to stay in the same order.
-                        faviourtList.removeAt(position)
+                        // The clicked position indexes the player's playlist, which may be the
+                        // filtered one, so the item itself is removed from faviourtList.
+                        faviourtList.remove(jcplayerFaviourt.myPlaylist!![position])
                         if (faviourtList.isNotEmpty()) {
                             jcplayerFaviourt.initPlaylist(faviourtList)
                         } else {
@@ -244,10 +245,10 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
                                 rl_searchFaviourt.visibility = View.GONE
                             }
                         }
-                        Constants.faviourtAdapter?.notifyDataSetChanged()
+                        Constants.faviourtAdapter?.setList(jcplayerFaviourt.myPlaylist!!)
                     } else if (clickOn == "download") {
-                        // The position is saved so the permission callback and the
-                        // download-complete receiver can find the item after this call returns.
+                        // The position is saved so the permission callback can find the item
+                        // after this call returns.
                         positionList = position
                         // From API 22 up, both storage permissions must already be granted before
                         // a download starts. Below that, the download starts at once.
@@ -310,7 +311,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
         // when the first update arrives.
         dialog!!.show()
 
-        // Polls the download manager until the download succeeds and mirrors its percentage on the progress bar
+        // Polls the download manager until the download ends and mirrors its percentage on the progress bar
         Thread(object : Runnable {
             override fun run() {
                 var flag = true
@@ -320,15 +321,20 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
                     // Queries only the download whose ID was stored in refid by the latest
                     // enqueue, so a second download replaces the one being tracked.
                     val cursor = downloadManager?.query(query)!!
-                    cursor.moveToFirst()
-                    val downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                    val totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    // A cancelled or removed download has no row left.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close()
+                        break
+                    }
+                    val downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                    val totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) in listOf(DownloadManager.STATUS_SUCCESSFUL, DownloadManager.STATUS_FAILED)) {
                         flag = false
                     }
-                    // The percentage is computed in integer arithmetic, so 2,500,000 of 5,000,000
-                    // bytes gives 50, and 1,999 of 2,000 bytes gives 99.
-                    val progressValue = (downloadedBytes * 100) / totalBytes
+                    // The percentage is computed in integer arithmetic, 0 while the total is
+                    // unknown, so 2,500,000 of 5,000,000 bytes gives 50, and 1,999 of 2,000 bytes
+                    // gives 99.
+                    val progressValue = if (totalBytes > 0) ((downloadedBytes * 100) / totalBytes).toInt() else 0
                     runOnUiThread(object : Runnable {
                         override fun run() {
                             progress.progress = progressValue
@@ -361,6 +367,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
         request.setDestinationInExternalPublicDir("NaatAudio", urlObject.title + ".mp3");
         // refid is kept so the progress thread can query this download by its ID.
         refid = downloadManager!!.enqueue(request)
+        downloadAudio = urlObject
         downloadDialog()
     }
 
@@ -374,7 +381,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
         if (requestCode == REQUEST_GALLERY_CAMERA) {
             // Indices 0 and 1 match the WRITE then READ order of the request array, and both must
             // be granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 callDownloadSong(positionList)
             } else {
                 Toast.makeText(applicationContext, getString(R.string.str_permission_denied_txt), Toast.LENGTH_LONG).show()
@@ -383,16 +390,22 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
     }
 
     /**
-     * Registered in onCreate for every DOWNLOAD_COMPLETE broadcast. The item marked as downloaded
-     * is whichever one positionList points at when the broadcast arrives.
+     * Registered in onCreate for every DOWNLOAD_COMPLETE broadcast; it acts only on the latest
+     * download enqueued here, and marks its item as downloaded only when it succeeded (the
+     * broadcast also comes on failure).
      */
     val onCompleteDownload: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != refid) return
             if (dialog != null) {
                 dialog!!.dismiss()
             }
+            val cursor = downloadManager!!.query(DownloadManager.Query().setFilterById(refid))
+            val succeeded = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+            cursor.close()
+            if (!succeeded) return
             Toast.makeText(applicationContext, getString(R.string.str_download_completed_txt), Toast.LENGTH_LONG).show()
-            jcplayerFaviourt.myPlaylist!![positionList].isDownloaded = true
+            downloadAudio!!.isDownloaded = true
             if (Constants.faviourtAdapter != null) {
                 Constants.faviourtAdapter!!.setList(jcplayerFaviourt?.myPlaylist!!)
             }
@@ -404,6 +417,11 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
                 facebookInterstitialAd()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(onCompleteDownload)
     }
 
     override fun onCompletedAudio() {

@@ -26,6 +26,8 @@ class FaviourtAudioAdapter(
 
     fun setList(data: List<JcAudio>) {
         faviourtList = data
+        // The old index may be past the new list's end: the selection is the new list's playing item.
+        previous = data.indexOfFirst { it.status }
         notifyDataSetChanged()
     }
 
