@@ -23,6 +23,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The content server stand-in from stubs/, started once for the test JVM on the port of the app's
@@ -73,6 +75,11 @@ fun openCategory(): Pair<CategoryScreen, RecyclerView> {
     val rows = screen.findViewById<RecyclerView>(R.id.rv_musicList)!!
     idleUntil { rows.adapter != null }
     return screen to rows
+}
+
+/** The media that Robolectric's MediaPlayer can play: these items of the bar's list, each a second long. */
+fun playable(bar: JcPlayerView, vararg positions: Int) = positions.forEach {
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bar.myPlaylist!![it].path), ShadowMediaPlayer.MediaInfo(1000, 0))
 }
 
 /** Lays the list out, as a screen would draw it, and gives the row at [position]. */

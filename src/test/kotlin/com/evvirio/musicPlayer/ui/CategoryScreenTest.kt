@@ -21,6 +21,7 @@ import com.evvirio.musicPlayer.idleUntil
 import com.evvirio.musicPlayer.image
 import com.evvirio.musicPlayer.newProcess
 import com.evvirio.musicPlayer.openCategory
+import com.evvirio.musicPlayer.playable
 import com.evvirio.musicPlayer.row
 import com.evvirio.musicPlayer.titles
 import com.evvirio.musicPlayer.ui.categoryScreen.activity.CategoryScreen
@@ -43,9 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LegacyStorageRequest::class])
@@ -74,7 +73,7 @@ class CategoryScreenTest {
     fun searchFiltersIgnoringCaseKeepsTheListWhenNothingMatchesAndRestoresWhenBlank() {
         val (screen, rows) = openCategory()
         val bar = screen.findViewById<JcPlayerView>(R.id.jcplayer)!!
-        bar.myPlaylist!!.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.path), ShadowMediaPlayer.MediaInfo(1000, 0)) }
+        playable(bar, 0, 1, 2)
         rows.row(1).performClick()
         val search = screen.findViewById<EditText>(R.id.et_searchList)
         search.setText("MADINAY")

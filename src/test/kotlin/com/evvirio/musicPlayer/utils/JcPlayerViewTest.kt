@@ -10,6 +10,7 @@ import com.evvirio.musicPlayer.idleUntil
 import com.evvirio.musicPlayer.image
 import com.evvirio.musicPlayer.newProcess
 import com.evvirio.musicPlayer.openCategory
+import com.evvirio.musicPlayer.playable
 import com.evvirio.musicPlayer.row
 import com.evvirio.musicPlayer.ui.downloadScreen.activity.DownloadScreen
 import com.evvirio.musicPlayer.utils.jcplayer.view.JcPlayerView
@@ -24,9 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class JcPlayerViewTest {
@@ -37,11 +36,6 @@ class JcPlayerViewTest {
     fun setUp() {
         newProcess()
         ContentServer.start()
-    }
-
-    /** The media that Robolectric's MediaPlayer can play: these items, each a second long. */
-    private fun playable(bar: JcPlayerView, vararg positions: Int) = positions.forEach {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bar.myPlaylist!![it].path), ShadowMediaPlayer.MediaInfo(1000, 0))
     }
 
     @Test
