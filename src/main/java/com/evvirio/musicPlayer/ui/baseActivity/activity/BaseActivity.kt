@@ -127,8 +127,8 @@ open class BaseActivity : AppCompatActivity() {
         mMediaPlayer!!.setOnPreparedListener { player ->
             totalTime = createTimeLabel(mMediaPlayer!!.duration).toString()
             if (findViewById<View>(R.id.total_time) != null) {
-                val txSname = findViewById<View>(R.id.total_time) as AppCompatTextView
-                txSname.text = totalTime
+                val txTotalTime = findViewById<View>(R.id.total_time) as AppCompatTextView
+                txTotalTime.text = totalTime
             }
 
             if (findViewById<View>(R.id.sb_playMusic) != null) {

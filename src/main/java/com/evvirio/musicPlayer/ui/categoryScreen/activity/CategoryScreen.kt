@@ -78,8 +78,8 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
     var connection: CheckInternetConnection = CheckInternetConnection()
     var jcAudios = ArrayList<JcAudio>()
     var jcPlayerViewObject: JcPlayerView? = null
-    private var wallpaperDirectory: File? = null
-    private val REQUEST_GALLERY_CAMERA = 54654
+    private var storageDirectory: File? = null
+    private val REQUEST_STORAGE = 54654
     var positionList:Int =0
     private var listosition: Int = 0
     var typeId: String = ""
@@ -115,7 +115,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         })
 
             val root = Environment.getExternalStorageDirectory()
-            wallpaperDirectory = File(root.getPath().toString())
+            storageDirectory = File(root.getPath().toString())
             // Every ACTION_DOWNLOAD_COMPLETE broadcast reaches onComplete, which acts only on the
             // download this screen enqueued last.
             registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -270,7 +270,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
                                 // The flag is only set when this path matches where downloadSong
                                 // saved the file: the root, then the folder name resource, then
                                 // title plus ".mp3".
-                                fileName = File(wallpaperDirectory.toString()+getString(R.string.str_foldername_txt)+jcAudios[i].title+".mp3")
+                                fileName = File(storageDirectory.toString()+getString(R.string.str_foldername_txt)+jcAudios[i].title+".mp3")
                                 if(fileName.exists())
                                 {
                                     jcAudios[i].isDownloaded=true
@@ -335,7 +335,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
                                     // The order here fixes grantResults in
                                     // onRequestPermissionsResult: index 0 is write and index 1 is
                                     // read.
-                                    ActivityCompat.requestPermissions(this@CategoryScreen, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), REQUEST_GALLERY_CAMERA)
+                                    ActivityCompat.requestPermissions(this@CategoryScreen, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), REQUEST_STORAGE)
                                 }
                             } else {
                                 callDownload(position)
@@ -424,20 +424,20 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
     var downloadAudio: JcAudio? = null
     var dialog: Dialog? = null
     @SuppressLint("Range")
-    private fun downloadSong(title: JcAudio) {
+    private fun downloadSong(jcAudio: JcAudio) {
         downloadManager = this.getSystemService(DOWNLOAD_SERVICE) as DownloadManager
-        var uri = Uri.parse(title.path) // Path is url of file
+        var uri = Uri.parse(jcAudio.path) // Path is url of file
         var request = DownloadManager.Request(uri)
         // Either mobile or Wi-Fi may be used, but not while roaming.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
         request.setAllowedOverRoaming(false)
-        request.setTitle("Downloading " + title.title + ".mp3")
-        request.setDescription("Downloading " + title.title + ".mp3")
-        request.setDestinationInExternalPublicDir("NaatAudio", title.title + ".mp3")
+        request.setTitle("Downloading " + jcAudio.title + ".mp3")
+        request.setDescription("Downloading " + jcAudio.title + ".mp3")
+        request.setDestinationInExternalPublicDir("NaatAudio", jcAudio.title + ".mp3")
         // Only the most recent enqueue is tracked. A new download replaces refid, and the polling
         // thread reads the new id.
         refid = downloadManager!!.enqueue(request)!!
-        downloadAudio = title
+        downloadAudio = jcAudio
 
         downloadDialog()
     }
@@ -530,7 +530,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         when (requestCode) {
             // Indices 0 and 1 follow the permission order requested in setAdapter. On success the
             // stored positionList is retried.
-            REQUEST_GALLERY_CAMERA -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            REQUEST_STORAGE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 callDownload(positionList)
             }
             else {

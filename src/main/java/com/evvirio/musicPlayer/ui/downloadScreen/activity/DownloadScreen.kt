@@ -40,9 +40,9 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
     /**
      * Request code for the storage permission request; onRequestPermissionsResult matches it.
      */
-    private val REQUEST_GALLERY_CAMERA = 54654
+    private val REQUEST_STORAGE = 54654
 
-    private lateinit var wallpaperDirectory: File
+    private lateinit var storageDirectory: File
     /**
      * Each entry is matched as a plain, case-sensitive suffix of the absolute path.
      */
@@ -56,7 +56,7 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        wallpaperDirectory =
+        storageDirectory =
             File(Environment.getExternalStorageDirectory().path.toString())
 
         iv_back.setOnClickListener(object : View.OnClickListener {
@@ -97,12 +97,12 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                loadmp3(wallpaperDirectory.toString() + getString(R.string.str_foldername_txt))
+                loadmp3(storageDirectory.toString() + getString(R.string.str_foldername_txt))
             } else {
-                ActivityCompat.requestPermissions(this, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), REQUEST_GALLERY_CAMERA)
+                ActivityCompat.requestPermissions(this, arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), REQUEST_STORAGE)
             }
         } else {
-            loadmp3(wallpaperDirectory.toString() + getString(R.string.str_foldername_txt))
+            loadmp3(storageDirectory.toString() + getString(R.string.str_foldername_txt))
         }
         rv_musicListDownload.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // The playlist, search bar and adapter are set up only when the scan found at least one
@@ -294,8 +294,8 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
         when (requestCode) {
             // grantResults follows the order requested: index 0 is WRITE_EXTERNAL_STORAGE and
             // index 1 is READ_EXTERNAL_STORAGE.
-            REQUEST_GALLERY_CAMERA -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                loadmp3(wallpaperDirectory.toString() + getString(R.string.str_foldername_txt))
+            REQUEST_STORAGE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                loadmp3(storageDirectory.toString() + getString(R.string.str_foldername_txt))
                 // The screen was set up empty while it waited for the answer.
                 if (!downloadList.isEmpty()) {
                     jcplayerDownload.initPlaylist(downloadList)

@@ -53,15 +53,15 @@ class DownloadAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindItems(faviourtSong: JcAudio) {
+        fun bindItems(song: JcAudio) {
 
             // Only true shows pause; false and null both show play.
-            if (faviourtSong.status == true) {
+            if (song.status == true) {
                 itemView.iv_downloadPausePlay.setBackgroundResource(R.drawable.pause_circle)
             } else {
                 itemView.iv_downloadPausePlay.setBackgroundResource(R.drawable.play_circle)
             }
-            itemView.tv_downloadSongTitle.text = faviourtSong.title
+            itemView.tv_downloadSongTitle.text = song.title
         }
     }
 

@@ -57,9 +57,9 @@ import java.io.File
  */
 class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManagerListener {
 
-    private var wallpaperDirectory: File? = null
+    private var storageDirectory: File? = null
     var dialog: Dialog? = null
-    private val REQUEST_GALLERY_CAMERA = 54654
+    private val REQUEST_STORAGE = 54654
     private var listosition = 0
     var positionList = 0
     var progress: ProgressBar? = null
@@ -82,7 +82,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
         })
 
         // The external storage root is the base path used for the downloaded-file checks.
-        wallpaperDirectory = File(Environment.getExternalStorageDirectory().path.toString())
+        storageDirectory = File(Environment.getExternalStorageDirectory().path.toString())
 
         registerReceiver(onCompleteDownload, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
@@ -121,7 +121,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
                     // Downloaded state is inferred from whether the file exists. For a title
                     // "Song", the path is the storage root, then the folder string resource, then
                     // "Song.mp3".
-                    val file = File(wallpaperDirectory.toString() + getString(R.string.str_foldername_txt) + faviourtList[i].title + ".mp3")
+                    val file = File(storageDirectory.toString() + getString(R.string.str_foldername_txt) + faviourtList[i].title + ".mp3")
                     faviourtList[i].isDownloaded = file.exists()
                 }
                 jcplayerFaviourt.initPlaylist(faviourtList)
@@ -183,28 +183,28 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
 
         interstitialAd = InterstitialAd(this, this.getString(R.string.str_interstitial_ad_placement_id_txt))
         interstitialAd!!.setAdListener(object : InterstitialAdListener {
-            override fun onInterstitialDismissed(p0: Ad?) {
+            override fun onInterstitialDismissed(ad: Ad?) {
 
             }
 
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
 
             }
 
             // The interstitial is shown as soon as it finishes loading.
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 interstitialAd.show()
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
 
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
 
             }
 
-            override fun onInterstitialDisplayed(p0: Ad?) {
+            override fun onInterstitialDisplayed(ad: Ad?) {
 
             }
 
@@ -270,7 +270,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                     ),
-                                    REQUEST_GALLERY_CAMERA
+                                    REQUEST_STORAGE
                                 )
                             }
                         } else {
@@ -304,9 +304,9 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
         dialog!!.setContentView(R.layout.item_download_percentage_dialog_raw)
 
         val progress = dialog!!.findViewById<ProgressBar>(R.id.pb_downloadPercentage)
-        val closeBtnIV = dialog!!.findViewById<AppCompatImageView>(R.id.iv_animatedImage)
+        val imageView = dialog!!.findViewById<AppCompatImageView>(R.id.iv_animatedImage)
         val animation = AnimationUtils.loadAnimation(applicationContext, R.anim.myanimation)
-        closeBtnIV.startAnimation(animation)
+        imageView.startAnimation(animation)
         // The dialog is shown before the polling thread starts so the progress bar already exists
         // when the first update arrives.
         dialog!!.show()
@@ -378,7 +378,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_GALLERY_CAMERA) {
+        if (requestCode == REQUEST_STORAGE) {
             // Indices 0 and 1 match the WRITE then READ order of the request array, and both must
             // be granted.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
