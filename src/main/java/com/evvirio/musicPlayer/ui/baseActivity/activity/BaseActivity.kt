@@ -45,7 +45,7 @@ open class BaseActivity : AppCompatActivity() {
             // update progress
 
             if (findViewById<View>(R.id.sb_recent) != null) {
-                val sb_music = findViewById<View>(R.id.sb_recent) as SeekBar
+                val sb_music = findViewById<SeekBar>(R.id.sb_recent)
                 sb_music.progress = current_position
             }
 
@@ -53,7 +53,7 @@ open class BaseActivity : AppCompatActivity() {
 
             cTime = createTimeLabel(current_position).toString()
             if (findViewById<View>(R.id.current_time) != null) {
-                val durationlabel = findViewById<View>(R.id.current_time) as AppCompatTextView
+                val durationlabel = findViewById<AppCompatTextView>(R.id.current_time)
                 durationlabel.text = cTime
             }
         }
@@ -115,28 +115,28 @@ open class BaseActivity : AppCompatActivity() {
 
         //music name
         if (findViewById<View>(R.id.tv_songName) != null) {
-            val txSname = findViewById<View>(R.id.tv_songName) as AppCompatTextView
+            val txSname = findViewById<AppCompatTextView>(R.id.tv_songName)
             txSname.text = songName
         }
 
         if (findViewById<View>(R.id.song_name) != null) {
-            val song_tv = findViewById<View>(R.id.song_name) as AppCompatTextView
+            val song_tv = findViewById<AppCompatTextView>(R.id.song_name)
             song_tv.text = songName
         }
 
         mMediaPlayer!!.setOnPreparedListener { player ->
             totalTime = createTimeLabel(mMediaPlayer!!.duration).toString()
             if (findViewById<View>(R.id.total_time) != null) {
-                val txTotalTime = findViewById<View>(R.id.total_time) as AppCompatTextView
+                val txTotalTime = findViewById<AppCompatTextView>(R.id.total_time)
                 txTotalTime.text = totalTime
             }
 
             if (findViewById<View>(R.id.sb_playMusic) != null) {
-                val sb_music = findViewById<View>(R.id.sb_playMusic) as SeekBar
+                val sb_music = findViewById<SeekBar>(R.id.sb_playMusic)
                 sb_music.max = mMediaPlayer!!.duration
             }
             if (findViewById<View>(R.id.sb_recent) != null) {
-                val sb_music = findViewById<View>(R.id.sb_recent) as SeekBar
+                val sb_music = findViewById<SeekBar>(R.id.sb_recent)
                 sb_music.max = mMediaPlayer!!.duration
             }
             mMediaPlayer!!.start()

@@ -64,7 +64,7 @@ class SongListAdapter(var songList: List<SongList>, var mItemClickListener: MyCl
     class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         fun bindItems(song: SongList) {
-            val textViewName = itemView.findViewById(R.id.tv_songTitle) as TextView
+            val textViewName = itemView.findViewById<TextView>(R.id.tv_songTitle)
             textViewName.text = song.name
         }
     }
