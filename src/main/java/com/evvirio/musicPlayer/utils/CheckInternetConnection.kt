@@ -16,8 +16,6 @@ class CheckInternetConnection {
         val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
 
         // No active network gives false; a network still connecting already counts as connected.
-        val isConnected: Boolean = activeNetwork?.isConnectedOrConnecting == true
-
-        return isConnected
+        return activeNetwork?.isConnectedOrConnecting == true
     }
 }

@@ -31,7 +31,7 @@ class LoaderDialog  {
                     if (i == KeyEvent.KEYCODE_BACK) { // Close the dialog on back press
                         // Consumes the back key, unless the event was cancelled; every other key
                         // is left for default handling.
-                        if (event.isCanceled === false) {
+                        if (!event.isCanceled) {
                             if (dialog!!.isShowing) {
                                 dialog!!.cancel()
                             }

@@ -140,8 +140,6 @@ class SharedPref {
 
         fun clear() {
             val edits = PreferenceManager.getDefaultSharedPreferences(AppController.instance).edit()
-            val sharedPreferences =
-                PreferenceManager.getDefaultSharedPreferences(AppController.instance)
             // Unlike deleteAllPreferences, this calls apply() directly rather than going through
             // the reflective helper.
             edits.clear()

@@ -115,7 +115,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         })
 
             val root = Environment.getExternalStorageDirectory()
-            storageDirectory = File(root.getPath().toString())
+            storageDirectory = File(root.path)
             // Every ACTION_DOWNLOAD_COMPLETE broadcast reaches onComplete, which acts only on the
             // download this screen enqueued last.
             registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -127,8 +127,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         // The mini player stays visible when a track is playing, or when one is paused with a
         // current audio. Its title and button are restored to match that state; otherwise it is
         // hidden.
-        val status=jcplayer.isPlaying
-        if(status) {
+        if(jcplayer.isPlaying) {
             jcplayer.visibility=View. VISIBLE
             jcplayer.findViewById<AppCompatTextView>(R.id.txtCurrentMusic).text = jcplayer.currentAudio?.title.toString()
             jcplayer.showPauseButton()
@@ -141,7 +140,6 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         }else {
             jcplayer.visibility=View.GONE
         }
-        val intent: Intent = getIntent()
         val bundle = intent.extras
         // A missing key falls back to "", and both ids are passed straight to productList.
         typeId = bundle?.getString(Constants.TYPEID,"").toString()
@@ -266,11 +264,10 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
 
                             for(i in jcAudios.indices)
                             {
-                                var fileName: File? = null
                                 // The flag is only set when this path matches where downloadSong
                                 // saved the file: the root, then the folder name resource, then
                                 // title plus ".mp3".
-                                fileName = File(storageDirectory.toString()+getString(R.string.str_foldername_txt)+jcAudios[i].title+".mp3")
+                                val fileName = File(storageDirectory.toString()+getString(R.string.str_foldername_txt)+jcAudios[i].title+".mp3")
                                 if(fileName.exists())
                                 {
                                     jcAudios[i].isDownloaded=true
@@ -320,7 +317,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
     {
         rv_musicList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         Constants.musicAdpter = MusicAdapter(
-                jcplayer?.myPlaylist!!,
+                jcplayer.myPlaylist!!,
                 object : MyClickListener {
                     override fun onItemClicked(view: View, position: Int, clickOn: String) {
                         if(clickOn.equals("downLoad"))
@@ -359,21 +356,21 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
                                     // The entry is serialised below with status false and, because
                                     // isFaviourt is only set true afterwards, with isFaviourt
                                     // false as well.
-                                    jcplayer?.myPlaylist?.get(position)!!.status=false
-                                    faviourtList.list.add(jcplayer?.myPlaylist?.get(position)!!)
+                                    jcplayer.myPlaylist?.get(position)!!.status=false
+                                    faviourtList.list.add(jcplayer.myPlaylist?.get(position)!!)
 
                                     val json: String = Gson().toJson(faviourtList)
                                     SharedPref.setString(SharedPref.faviourtData, json)
 
                                 } else {
                                     val faviourtList = FaviourtList()
-                                    jcplayer?.myPlaylist?.get(position)!!.status=false
-                                    faviourtList.list.add(jcplayer?.myPlaylist?.get(position)!!)
+                                    jcplayer.myPlaylist?.get(position)!!.status=false
+                                    faviourtList.list.add(jcplayer.myPlaylist?.get(position)!!)
                                     val json: String = Gson().toJson(faviourtList)
                                     SharedPref.setString(SharedPref.faviourtData, json)
                                 }
                                 //here i update faviourt status true
-                                jcplayer?.myPlaylist?.get(position)!!.isFaviourt=true
+                                jcplayer.myPlaylist?.get(position)!!.isFaviourt=true
 
                                 Constants.musicAdpter?.notifyDataSetChanged()
 
@@ -436,7 +433,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         request.setDestinationInExternalPublicDir("NaatAudio", jcAudio.title + ".mp3")
         // Only the most recent enqueue is tracked. A new download replaces refid, and the polling
         // thread reads the new id.
-        refid = downloadManager!!.enqueue(request)!!
+        refid = downloadManager!!.enqueue(request)
         downloadAudio = jcAudio
 
         downloadDialog()
@@ -450,9 +447,8 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
         dialog!!.setCancelable(true)
         dialog!!.setContentView(R.layout.item_download_percentage_dialog_raw)
         // The polling loop below keeps running until the download succeeds, fails or is removed.
-        var downloadstop: Boolean? = true
-        lateinit var progress: ProgressBar
-        progress = dialog!!.findViewById(R.id.pb_downloadPercentage)
+        var downloadstop = true
+        val progress = dialog!!.findViewById<ProgressBar>(R.id.pb_downloadPercentage)
         var imageView = dialog!!.findViewById<AppCompatImageView>(R.id.iv_animatedImage)
         //Animation
         val animation = AnimationUtils.loadAnimation(applicationContext, R.anim.myanimation)
@@ -461,7 +457,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
 
         // Polls the download manager and updates the progress bar until the download ends
         val thread = Thread(Runnable {
-            while (downloadstop!!) {
+            while (downloadstop) {
                 val cursor: Cursor = downloadManager!!.query(DownloadManager.Query().setFilterById(refid))
                 // A cancelled or removed download has no row left.
                 if (!cursor.moveToFirst()) {
@@ -480,7 +476,7 @@ class CategoryScreen : AppCompatActivity(), JcPlayerManagerListener, OnInvalidPa
                 // The loop runs on a background thread, so the progress bar is updated on the UI
                 // thread.
                 runOnUiThread(Runnable {
-                    progress!!.setProgress(dl_progress)
+                    progress.setProgress(dl_progress)
                 })
                 cursor.close()
             }

@@ -57,11 +57,11 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         storageDirectory =
-            File(Environment.getExternalStorageDirectory().path.toString())
+            File(Environment.getExternalStorageDirectory().path)
 
         iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                this@DownloadScreen?.finish()
+                finish()
             }
 
 
@@ -122,7 +122,7 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
                 // Blank or whitespace-only text restores the full list.
                 if (et_downloadSearchList.text.toString().trim().isEmpty()) {
                     jcplayerDownload.initPlaylist(downloadList)
-                    Constants.downloadAdapter?.setList(jcplayerDownload?.myPlaylist!!)
+                    Constants.downloadAdapter?.setList(jcplayerDownload.myPlaylist!!)
                 } else {
                     var newList = ArrayList<JcAudio>()
 
@@ -145,7 +145,7 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
                         // The adapter is always fed the player's own playlist, so a clicked
                         // position indexes the same list the player uses.
                         jcplayerDownload.initPlaylist(newList)
-                        Constants.downloadAdapter?.setList(jcplayerDownload?.myPlaylist!!)
+                        Constants.downloadAdapter?.setList(jcplayerDownload.myPlaylist!!)
                     }
 
 
@@ -175,13 +175,12 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
     }
 
     private fun setAdapter() {
-        var myPlaylist = jcplayerDownload?.myPlaylist!!
         val listener: MyClickListener = object : MyClickListener {
 
             override fun onItemClicked(view: View, position: Int, clickOn: String) {
                 // The position refers to the player's current playlist, which may be the filtered
                 // one.
-                jcplayerDownload.playAudio(jcplayerDownload?.myPlaylist!!.get(position))
+                jcplayerDownload.playAudio(jcplayerDownload.myPlaylist!!.get(position))
                jcplayerDownload.visibility = View.VISIBLE
 
             }
@@ -190,7 +189,7 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
 
 
         // Kept in Constants so the search and player callbacks can refresh the same adapter.
-        Constants.downloadAdapter = this?.let { DownloadAdapter(myPlaylist,listener) }
+        Constants.downloadAdapter = DownloadAdapter(jcplayerDownload.myPlaylist!!, listener)
         rv_musicListDownload.setAdapter(Constants.downloadAdapter)
 
 
@@ -212,21 +211,19 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
     }
 
     override fun onPaused(status: JcStatus) {
-        var myPlaylist = jcplayerDownload?.myPlaylist!!
         // The status flag marks the item the adapter draws as playing; it is cleared on pause and
         // stop and set on prepare.
-        myPlaylist.get(status.currentPosition.toInt()).status = false
+        jcplayerDownload.myPlaylist!![status.currentPosition.toInt()].status = false
       Constants.downloadAdapter?.notifyDataSetChanged()
 
 
     }
 
     override fun onStopped(status: JcStatus) {
-        var myPlaylist = jcplayerDownload?.myPlaylist!!
-        myPlaylist.get(status.currentPosition.toInt()).status = false
+        jcplayerDownload.myPlaylist!![status.currentPosition.toInt()].status = false
         Constants.downloadAdapter?.notifyDataSetChanged()
         // Stopping a track moves the player on to the next one.
-        jcplayerDownload?.next()
+        jcplayerDownload.next()
     }
 
     override fun onPlaying(status: JcStatus) {
@@ -243,9 +240,7 @@ class DownloadScreen : AppCompatActivity(), OnInvalidPathListener,  JcPlayerMana
 
     override fun onPreparedAudio(status: JcStatus) {
 
-        var myPlaylist = jcplayerDownload?.myPlaylist!!
-
-        myPlaylist.get(status.currentPosition.toInt()).status = true
+        jcplayerDownload.myPlaylist!![status.currentPosition.toInt()].status = true
         Constants.downloadAdapter?.notifyDataSetChanged()
 
 

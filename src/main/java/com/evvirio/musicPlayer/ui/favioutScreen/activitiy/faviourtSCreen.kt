@@ -82,7 +82,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
         })
 
         // The external storage root is the base path used for the downloaded-file checks.
-        storageDirectory = File(Environment.getExternalStorageDirectory().path.toString())
+        storageDirectory = File(Environment.getExternalStorageDirectory().path)
 
         registerReceiver(onCompleteDownload, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
@@ -150,11 +150,11 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
             // An empty or whitespace-only query restores the full favourites list. Any other text
             // keeps titles that contain it, ignoring case.
             override fun afterTextChanged(s: Editable?) {
-                var filterList: ArrayList<JcAudio> = ArrayList();
+                var filterList: ArrayList<JcAudio> = ArrayList()
                 if (et_faviourtSearchList.text.toString().trim().isEmpty()) {
                     if (faviourtList.isNotEmpty()) {
                         jcplayerFaviourt.initPlaylist(faviourtList)
-                        Constants.faviourtAdapter?.setList(jcplayerFaviourt?.myPlaylist!!)
+                        Constants.faviourtAdapter?.setList(jcplayerFaviourt.myPlaylist!!)
                     }
                 } else {
                     for (i in 0 until faviourtList.size) {
@@ -170,7 +170,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
                         // child views.
                         if (jcplayerFaviourt.childCount != 0) {
                             jcplayerFaviourt.initPlaylist(filterList)
-                            Constants.faviourtAdapter?.setList(jcplayerFaviourt?.myPlaylist!!)
+                            Constants.faviourtAdapter?.setList(jcplayerFaviourt.myPlaylist!!)
                         }
                     }
                 }
@@ -179,10 +179,8 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
     }
 
     fun facebookInterstitialAd() {
-        val interstitialAd: com.facebook.ads.InterstitialAd?
-
-        interstitialAd = InterstitialAd(this, this.getString(R.string.str_interstitial_ad_placement_id_txt))
-        interstitialAd!!.setAdListener(object : InterstitialAdListener {
+        val interstitialAd = InterstitialAd(this, this.getString(R.string.str_interstitial_ad_placement_id_txt))
+        interstitialAd.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDismissed(ad: Ad?) {
 
             }
@@ -224,8 +222,8 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
                         // removed. Entries with the same title are treated as one.
                         val faviourtDataList = Gson().fromJson(SharedPref.getString(SharedPref.faviourtData, ""), FaviourtList::class.java)
                         for (i in 0..faviourtDataList.list.size - 1) {
-                            if (faviourtDataList.list[i].title == (jcplayerFaviourt.myPlaylist?.get(position)!!).title) {
-                                faviourtDataList?.list?.removeAt(i)
+                            if (faviourtDataList.list[i].title == jcplayerFaviourt.myPlaylist?.get(position)!!.title) {
+                                faviourtDataList.list.removeAt(i)
                                 break
                             }
                         }
@@ -407,7 +405,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
             Toast.makeText(applicationContext, getString(R.string.str_download_completed_txt), Toast.LENGTH_LONG).show()
             downloadAudio!!.isDownloaded = true
             if (Constants.faviourtAdapter != null) {
-                Constants.faviourtAdapter!!.setList(jcplayerFaviourt?.myPlaylist!!)
+                Constants.faviourtAdapter!!.setList(jcplayerFaviourt.myPlaylist!!)
             }
 
             // Show an interstitial ad after every third completed download
@@ -440,7 +438,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
      * Clears the playing flag on the current item when playback pauses.
      */
     override fun onPaused(status: JcStatus) {
-        (jcplayerFaviourt.myPlaylist!![status.currentPosition.toInt()]).status = false
+        jcplayerFaviourt.myPlaylist!![status.currentPosition.toInt()].status = false
         if (Constants.faviourtAdapter != null) {
             Constants.faviourtAdapter!!.notifyDataSetChanged()
         }
@@ -459,7 +457,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
      * the row reflects it.
      */
     override fun onPreparedAudio(status: JcStatus) {
-        (jcplayerFaviourt.myPlaylist!![status.currentPosition.toInt()]).status = true
+        jcplayerFaviourt.myPlaylist!![status.currentPosition.toInt()].status = true
         if (Constants.faviourtAdapter != null) {
             Constants.faviourtAdapter!!.notifyDataSetChanged()
         }
@@ -469,7 +467,7 @@ class faviourtSCreen : AppCompatActivity(), OnInvalidPathListener, JcPlayerManag
      * Clears the playing flag and then advances to the next track, so stopping moves playback on.
      */
     override fun onStopped(status: JcStatus) {
-        (jcplayerFaviourt.myPlaylist!![status.currentPosition.toInt()]).status = false
+        jcplayerFaviourt.myPlaylist!![status.currentPosition.toInt()].status = false
         if (Constants.faviourtAdapter != null) {
             Constants.faviourtAdapter!!.notifyDataSetChanged()
         }
